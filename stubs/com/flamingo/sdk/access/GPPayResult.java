@@ -1,0 +1,6 @@
+// Stand-in for the Guopan game SDK, which cannot be had here: only what MainActivity uses.
+package com.flamingo.sdk.access;
+
+public class GPPayResult {
+    public int mErrCode;
+}
