@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
     private void setSystemUiVisibility() {
         View decorView = getWindow().getDecorView();
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && event.getAction() == KeyEvent.ACTION_DOWN) {
+                && event.getAction() == KeyEvent.ACTION_DOWN && mIGPApi != null) {
             mIGPApi.exit(mExitObsv);
             return true;
         }
@@ -577,6 +577,7 @@ public class MainActivity extends Activity {
             rolelevel = data.getString("rolelevel");
 
             GPSDKPlayerInfo gpsdkPlayerInfo = new GPSDKPlayerInfo();
+            gpsdkPlayerInfo.mType = 100;
             switch (action) {
                 case "create":
                     gpsdkPlayerInfo.mType = 102;
@@ -591,7 +592,6 @@ public class MainActivity extends Activity {
                     gpsdkPlayerInfo.mType = 103;
                     break;
             }
-            gpsdkPlayerInfo.mType = 100;
 
             gpsdkPlayerInfo.mGameLevel = rolelevel;
             gpsdkPlayerInfo.mPlayerId = cproleid;

@@ -194,6 +194,10 @@ public class MainActivityTest {
         assertEquals("勇者", info.mPlayerNickName);
         assertEquals("r9", info.mPlayerId);
         assertEquals("12", info.mGameLevel);
+        assertEquals(100, info.mType);
+
+        page("upload", ROLE.replace("enter", "levelup"));
+        assertEquals(101, GPApiStandIn.last.playerInfo.mType);
     }
 
     @Test
@@ -210,7 +214,12 @@ public class MainActivityTest {
 
     @Test
     public void backKeyExitsThroughSdkOrAsks() {
-        launch();
+        create(); // before the SDK is handed over, back asks
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("是否退出游戏?", latestDialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertExits(() -> activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("GPSDKExitResultCodeExitGame", ShadowToast.getTextOfLatestToast());
         Intent home = shadowOf(activity).getNextStartedActivity();
