@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -23,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.Stack;
 import com.flamingo.sdk.access.Callback;
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPExitResult;
@@ -394,7 +394,7 @@ public class MainActivity extends Activity {
 
     private String sign() {
 
-        String device_id = Stack.systemGetString(getContentResolver(), "android_id");
+        String device_id = Settings.Secure.getString(getContentResolver(), "android_id");
         if (device_id == null)
             device_id = "";
         String time = "" + System.currentTimeMillis() / 1000;
