@@ -182,8 +182,8 @@ public class MainActivity extends Activity {
     }
 
     private void initView() {
-        root_web_view = (WebView) findViewById(R.id.root_web_view);
-        imv = (ImageView) findViewById(R.id.splash);
+        root_web_view = findViewById(R.id.root_web_view);
+        imv = findViewById(R.id.splash);
 
 
         configWebViewClient(root_web_view);
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
 
     private void setSystemUiVisibility() {
         View decorView = getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -300,55 +300,55 @@ public class MainActivity extends Activity {
         switch (result.mErrCode) {
             case 0:
                 writeLog("支付回调:购买成功");
-                show(this, "" + "succ");
+                show(this, "succ");
                 break;
             case 4:
                 writeLog("支付回调:用户取消");
-                show(this, "" + "用户取消");
+                show(this, "用户取消");
                 break;
             case 5:
                 writeLog("支付回调:服务器错误");
-                show(this, "" + "服务器错误");
+                show(this, "服务器错误");
                 break;
             case -1:
                 writeLog("支付回调:无登陆");
-                show(this, "" + "无登陆");
+                show(this, "无登陆");
                 break;
             case -2:
                 writeLog("支付回调:参数错误");
-                show(this, "" + "参数错误");
+                show(this, "参数错误");
                 break;
             case 1000:
                 writeLog("支付回调:其他错误");
-                show(this, "" + "其他错误");
+                show(this, "其他错误");
                 break;
             case 6:
                 writeLog("支付回调:后台正在轮循购买");
-                show(this, "" + "后台正在轮循购买");
+                show(this, "后台正在轮循购买");
                 break;
             case 7:
                 writeLog("支付回调:后台购买成功");
-                show(this, "" + "后台购买成功");
+                show(this, "后台购买成功");
                 break;
             case 3:
                 writeLog("支付回调:该订单已经完成");
-                show(this, "" + "该订单已经完成");
+                show(this, "该订单已经完成");
                 break;
             case 1:
                 writeLog("支付回调:用户被限制");
-                show(this, "" + "用户被限制");
+                show(this, "用户被限制");
                 break;
             case 2:
                 writeLog("支付回调:余额不足");
-                show(this, "" + "余额不足");
+                show(this, "余额不足");
                 break;
             case 8:
                 writeLog("支付回调:后台购买超时");
-                show(this, "" + "后台购买超时");
+                show(this, "后台购买超时");
                 break;
             case 9:
                 writeLog("支付回调:登录态失效");
-                show(this, "" + "登录态失效");
+                show(this, "登录态失效");
                 break;
             default:
                 writeLog("支付回调:未知错误 " + result.toString());
@@ -530,7 +530,7 @@ public class MainActivity extends Activity {
                 GPSDKGamePayment gpsdkGamePayment = new GPSDKGamePayment();
                 gpsdkGamePayment.mItemName = project;
                 gpsdkGamePayment.mPaymentDes = project;
-                gpsdkGamePayment.mItemPrice = (float) amount;
+                gpsdkGamePayment.mItemPrice = amount;
                 gpsdkGamePayment.mItemCount = 1;
                 gpsdkGamePayment.mCurrentActivity = this;
                 gpsdkGamePayment.mSerialNumber = orderId;
@@ -673,7 +673,7 @@ public class MainActivity extends Activity {
             public void run() {
 
                 String js_str = "javascript:" + method + "(" + JSONObject.quote(param) + ");";
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     System.out.println("js_str--->" + js_str);
                     root_web_view.evaluateJavascript(js_str, new ValueCallback<String>() {
                         public void onReceiveValue(String value) {
