@@ -214,8 +214,8 @@ public class MainActivity extends Activity {
             }
 
             @JavascriptInterface
-            public void upload(String purchaseDetail) {
-                sdk_upload(purchaseDetail);
+            public void upload(String roleInfo) {
+                sdk_upload(roleInfo);
             }
 
             @JavascriptInterface
@@ -369,14 +369,14 @@ public class MainActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Log.w(TAG, "---->点击返回箭头");
-            sdkLogout();
+            confirmExit();
             return false;
         } else {
             return super.onKeyDown(keyCode, event);
         }
     }
 
-    private void sdkLogout() {
+    private void confirmExit() {
 
         new android.support.v7.app.AlertDialog.Builder(MainActivity.this).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -510,7 +510,7 @@ public class MainActivity extends Activity {
     }
 
     private String cproleid;
-    private String project;
+    private String subject;
     private String itemId;
 
     private void sdk_pay(String orderInfo) {
@@ -524,12 +524,12 @@ public class MainActivity extends Activity {
 
                 JSONObject data = d.getJSONObject("data");
                 cproleid = data.getString("cproleid");
-                project = data.getString("subject");
+                subject = data.getString("subject");
                 itemId = data.getString("goods_id");
 
                 GPSDKGamePayment gpsdkGamePayment = new GPSDKGamePayment();
-                gpsdkGamePayment.mItemName = project;
-                gpsdkGamePayment.mPaymentDes = project;
+                gpsdkGamePayment.mItemName = subject;
+                gpsdkGamePayment.mPaymentDes = subject;
                 gpsdkGamePayment.mItemPrice = amount;
                 gpsdkGamePayment.mItemCount = 1;
                 gpsdkGamePayment.mCurrentActivity = this;
@@ -556,12 +556,12 @@ public class MainActivity extends Activity {
     private String rolename;//:角色名称
 
 
-    private void sdk_upload(String purchaseDetail) {
-        Log.w(TAG, "upload-->" + purchaseDetail);
+    private void sdk_upload(String roleInfo) {
+        Log.w(TAG, "upload-->" + roleInfo);
 
 
         try {
-            JSONObject jsonObject = new JSONObject(purchaseDetail);
+            JSONObject jsonObject = new JSONObject(roleInfo);
             JSONObject data = jsonObject.getJSONObject("data");
             String power = data.getString("power");
             String currency = data.getString("currency");
