@@ -569,7 +569,6 @@ public class MainActivity extends Activity {
             String action = data.getString("action");
             String pfid = data.getString("pfid");
 
-            action = data.getString("action");
             srvid = data.getString("srvid");
             srvidname = data.getString("srvidname");
             rolename = data.getString("rolename");
