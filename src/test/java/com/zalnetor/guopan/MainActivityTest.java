@@ -152,7 +152,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusalsStopTheJob() throws Exception {
+    public void refusalsLoadNoGameShowNoticeAndBuyNothing() throws Exception {
         GPApiStandIn.account = "";
         launch();
         assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
